@@ -34,13 +34,13 @@ public class DirectorioFragment extends FragmentPadre {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_directorio, container,false);
-        ((ActividadMenu) getActivity()).findViewById(R.id_2.footer).setVisibility(View.GONE);
+        ((ActividadMenu) getActivity()).findViewById(R.id.footer).setVisibility(View.GONE);
         iniciaGUI(view);
         return view;
     }
 
     private void iniciaGUI(View view){
-        ayudaView=(ImageView) view.findViewById(R.id_2.ayudaView);
+        ayudaView=(ImageView) view.findViewById(R.id.ayudaView);
         DisplayMetrics metrics = ayudaView.getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
