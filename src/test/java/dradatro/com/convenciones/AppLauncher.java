@@ -1,0 +1,153 @@
+package dradatro.com.convenciones;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app under Robolectric as its launcher does and prints what the screen shows.
+ * Run with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
+ * -DnumEmpleado=N -DidEvento=N [-Dtaps="Siguiente,Agenda,back"]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    private Activity activity;
+
+    @Test
+    public void start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        launch.putExtra("numEmpleado", System.getProperty("numEmpleado", ""));
+        launch.putExtra("idEvento", Integer.parseInt(System.getProperty("idEvento", "0")));
+        open(launch);
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("> tap " + tap.trim());
+            tap(tap.trim());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
+                open(next);
+            } else {
+                if (next != null) {
+                    System.out.println("[started " + next + "]");
+                }
+                show();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        activity = Robolectric.buildActivity(type, intent).setup().get();
+        show();
+    }
+
+    private void tap(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (label.equals("back")) {
+            activity.onBackPressed();
+        } else if (dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), label)) {
+            // tapped inside the dialog
+        } else if (!click(activity.getWindow().getDecorView(), label)) {
+            MenuItem item = visibleItem(label);
+            if (item == null) {
+                System.out.println("[nothing shows \"" + label + "\"]");
+            } else {
+                activity.onOptionsItemSelected(item);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    private static boolean click(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        if (label.equals(textOf(view))) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        return false;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        return view.getContentDescription() == null ? null : view.getContentDescription().toString();
+    }
+
+    private void show() {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        print(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog --");
+            print(dialog.getWindow().getDecorView());
+        }
+        visibleItem(null);
+    }
+
+    /** Prints the toolbar's visible items, or returns the one with the given title. */
+    private MenuItem visibleItem(String title) {
+        if (activity instanceof ActividadPadre && ((ActividadPadre) activity).menu != null) {
+            android.view.Menu menu = ((ActividadPadre) activity).menu;
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (!item.isVisible()) {
+                    continue;
+                }
+                if (title == null) {
+                    System.out.println("[" + item.getTitle() + "] (toolbar)");
+                } else if (title.equals(item.getTitle().toString())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = textOf(view);
+        if (text != null) {
+            System.out.println((view.isClickable() || view instanceof android.widget.Button ? "[" + text + "]" : text));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
