@@ -1,8 +1,20 @@
 package dradatro.com.convenciones.data;
 
-// Placeholder until this screen's own issue lands.
-public class Channel {
+import org.json.JSONObject;
+
+/**
+ * The weather answer for one location; its "item" holds the forecast.
+ */
+public class Channel implements JSONPopulator {
+    private Item item;
+
     public Item getItem() {
-        return null;
+        return item;
+    }
+
+    @Override
+    public void populate(JSONObject data) {
+        item = new Item();
+        item.populate(data.optJSONObject("item"));
     }
 }

@@ -1,8 +1,9 @@
 package dradatro.com.convenciones.service;
 
-// Placeholder until this screen's own issue lands.
+import dradatro.com.convenciones.data.Channel;
+
 public interface WeatherServiceCallback {
-    void serviceSuccess(dradatro.com.convenciones.data.Channel channel);
+    void serviceSuccess(Channel channel);
 
     void serviceFailure(Exception exception);
 }
