@@ -1,5 +1,7 @@
 package dradatro.com.convenciones.fragmentos.menu.galeria;
 
-// Placeholder until this screen's own issue lands.
+/**
+ * The gallery screen ActividadMenu shows; the grid itself is in GaleriaFragment.
+ */
 public class GaleriaFragmentTwo extends GaleriaFragment {
 }
