@@ -1,7 +1,10 @@
 package dradatro.com.convenciones.fragmentos.menu.selfies;
 
-// Placeholder until this screen's own issue lands.
-public class SelfieFragmentDetail extends dradatro.com.convenciones.fragmentos.menu.FragmentPadre {
-    public void shareImageIntent(android.app.Activity activity) {
-    }
+import dradatro.com.convenciones.fragmentos.menu.galeria.GalleryPhotoDetail;
+
+/**
+ * A selfie shown and shared as a gallery photo. Its own class lets ActividadMenu tell the two
+ * details apart.
+ */
+public class SelfieFragmentDetail extends GalleryPhotoDetail {
 }

@@ -1,5 +1,9 @@
 package dradatro.com.convenciones.fragmentos.menu.selfies;
 
-// Placeholder until this screen's own issue lands.
-public class SelfiesFragment extends dradatro.com.convenciones.fragmentos.menu.FragmentPadre {
+import dradatro.com.convenciones.fragmentos.menu.FragmentPadre;
+
+/**
+ * Type under which ActividadMenu looks up the selfies screen; the screen is SelfiesFragmentTwo.
+ */
+public class SelfiesFragment extends FragmentPadre {
 }
