@@ -1,0 +1,88 @@
+package dradatro.com.convenciones.fragmentos.menu.directorio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+
+import dradatro.com.convenciones.R;
+import dradatro.com.convenciones.menu.ActividadMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class DirectorioFragmentTest {
+
+    private final Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ayuda@soporte.example"));
+
+    private static ResolveInfo mailApp(String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "mail." + label;
+        info.activityInfo.name = "mail." + label + ".Send";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
+        info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+        return info;
+    }
+
+    private static ActividadMenu openAndTapHelp() {
+        Intent intent = new Intent().putExtra("numEmpleado", "E42").putExtra("idEvento", 2);
+        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rowDirectorio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.ayudaView).performClick();
+        return activity;
+    }
+
+    @Test
+    public void oneMailAppGetsTheMailStraightAway() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Correo"));
+        ActividadMenu activity = openAndTapHelp();
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertEquals("mail.Correo.Send", sent.getComponent().getClassName());
+        assertEquals("Ayuda Realizate Número de empleado: E42", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("ayuda@soporte.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void severalMailAppsUseTheDefaultOrOfferCorreoAndGmail() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Correo"));
+        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Notas"));
+        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Gmail"));
+        ActividadMenu activity = openAndTapHelp();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, choices.getAdapter().getCount());
+        assertEquals("Gmail", choices.getAdapter().getItem(1).toString());
+        choices.performItemClick(null, 1, 1);
+        assertEquals("mail.Gmail.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        packages.// this one is marked as the default mail app
+        packages.addResolveInfoForIntent(mailto, mailApp("Otro"));
+        activity = openAndTapHelp();
+        assertEquals("mail.Otro.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
