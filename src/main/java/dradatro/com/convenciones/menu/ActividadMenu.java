@@ -399,10 +399,10 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
 
     public void irHotelTransporteReturFragment(Bundle bundle) {
         android.app.FragmentManager fm = getFragmentManager();
-        // popBackStack() is queued, not run at once. It runs before the transaction committed
-        // below, so the top entry is swapped for a fresh hotel fragment and the stack does not
-        // grow. This screen, unlike the others, leaves the hamburger item visible.
-        fm.popBackStack();
+        // The pop is queued, not run at once. It runs before the transaction committed below and
+        // drops every entry above the menu, so the fresh hotel fragment sits right on the menu and
+        // back returns there. This screen, unlike the others, leaves the hamburger item visible.
+        fm.popBackStack("menuFragment", 0);
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         HotelTransporteFragment hotelTransporteFragment = new HotelTransporteFragment();
@@ -470,7 +470,10 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
             mToolBarTextView.setVisibility(View.VISIBLE);
             mToolBarTextView.setText(R.string.hotel);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
+            footer.setVisibility(View.VISIBLE);
             super.onBackPressed();
+            // The pop ran at once; the hotel screen it shows is now the current one.
+            currentFragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         } else {
             // The menu fragment was itself put on the back stack in onCreate. Popping it would
             // leave the container empty, so on the menu, back asks for confirmation instead of
