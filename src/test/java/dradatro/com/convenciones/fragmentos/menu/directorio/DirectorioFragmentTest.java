@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -31,7 +30,8 @@ public class DirectorioFragmentTest {
 
     private final Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ayuda@soporte.example"));
 
-    private static ResolveInfo mailApp(String label) {
+    /** Registers a mailto app; ShadowPackageManager marks it as a default, so that is set after. */
+    private void mailApp(String label, boolean isDefault) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "mail." + label;
@@ -39,7 +39,8 @@ public class DirectorioFragmentTest {
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         info.activityInfo.applicationInfo.nonLocalizedLabel = label;
-        return info;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mailto, info);
+        info.isDefault = isDefault;
     }
 
     private static ActividadMenu openAndTapHelp() {
@@ -54,8 +55,7 @@ public class DirectorioFragmentTest {
 
     @Test
     public void oneMailAppGetsTheMailStraightAway() {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Correo"));
+        mailApp("Correo", false);
         ActividadMenu activity = openAndTapHelp();
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
@@ -67,10 +67,9 @@ public class DirectorioFragmentTest {
 
     @Test
     public void severalMailAppsUseTheDefaultOrOfferCorreoAndGmail() {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Correo"));
-        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Notas"));
-        packages.addResolveInfoForIntentNoDefaults(mailto, mailApp("Gmail"));
+        mailApp("Correo", false);
+        mailApp("Notas", false);
+        mailApp("Gmail", false);
         ActividadMenu activity = openAndTapHelp();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -80,8 +79,7 @@ public class DirectorioFragmentTest {
         choices.performItemClick(null, 1, 1);
         assertEquals("mail.Gmail.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        packages.// this one is marked as the default mail app
-        packages.addResolveInfoForIntent(mailto, mailApp("Otro"));
+        mailApp("Otro", true);
         activity = openAndTapHelp();
         assertEquals("mail.Otro.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,6 +106,12 @@ public class SelfiesFragmentTest {
         assertTrue(activity.getFragmentManager().findFragmentByTag("SelfiesFragmentTwo").isVisible());
         assertTrue(activity.menu.findItem(R.id.share_menu).isVisible());
         assertFalse(activity.menu.findItem(R.id.upload).isVisible());
+        ImageView shown = activity.currentFragment.getView().findViewById(R.id.imagePhotoDetail);
+        until(() -> shown.getDrawable() instanceof GlideBitmapDrawable);
+        activity.onOptionsItemSelected(activity.menu.findItem(R.id.share_menu));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.hasExtra(Intent.EXTRA_STREAM));
 
         activity.onBackPressed();
         shadowOf(getMainLooper()).idle();
