@@ -1,8 +1,8 @@
 // Stand-in for the weather server that YahooWeatherService asks, which can't be had here.
 // GET /forecast?location=Cancun,MX&u=c answers
-// {"channel":{"units":{"temperature":"C"},"item":{"forecast":[{"code":32,"day":"Mon","text":"Sunny","high":"31"},...]}}}
-// with one entry per day from today on, from the table weather.csv beside this file (read at
-// start; u=f gives °F). A location the table lacks gets {} (no channel).
+// {"channel":{"item":{"forecast":[{"code":32,"day":"Mon","text":"Sunny","high":"31"},...]}}}
+// with one entry per day from today on, highs in °C, from the table weather.csv beside this file
+// (read at start). A location the table lacks gets {} (no channel).
 package weather;
 
 import com.google.gson.JsonArray;
@@ -55,28 +55,23 @@ public class WeatherServer {
                     String[] kv = pair.split("=", 2);
                     query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
-                boolean fahrenheit = "f".equals(query.get("u"));
                 JsonObject answer = new JsonObject();
                 List<String[]> rows = table.get(query.get("location"));
                 if (rows != null) {
                     JsonArray forecast = new JsonArray();
                     LocalDate day = LocalDate.now();
                     for (String[] row : rows) {
-                        int high = Integer.parseInt(row[1]);
                         JsonObject entry = new JsonObject();
                         entry.addProperty("code", Integer.parseInt(row[2]));
                         entry.addProperty("day", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH));
                         entry.addProperty("text", row[3]);
-                        entry.addProperty("high", String.valueOf(fahrenheit ? Math.round(high * 9 / 5.0 + 32) : high));
+                        entry.addProperty("high", row[1]);
                         forecast.add(entry);
                         day = day.plusDays(1);
                     }
                     JsonObject item = new JsonObject();
                     item.add("forecast", forecast);
-                    JsonObject units = new JsonObject();
-                    units.addProperty("temperature", fahrenheit ? "F" : "C");
                     JsonObject channel = new JsonObject();
-                    channel.add("units", units);
                     channel.add("item", item);
                     answer.add("channel", channel);
                 }
