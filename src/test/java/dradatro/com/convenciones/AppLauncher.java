@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app under Robolectric as its launcher does and prints what the screen shows.
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppLauncher {
 
     private Activity activity;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -115,6 +117,11 @@ public class AppLauncher {
             print(dialog.getWindow().getDecorView());
         }
         visibleItem(null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("(toast) " + toast);
+        }
+        lastToast = toast;
     }
 
     /** Prints the toolbar's visible items, or returns the one with the given title. */
