@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
  * Starts the app under Robolectric as its launcher does and prints what the screen shows.
  * Run with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  * -DnumEmpleado=N -DidEvento=N [-Dtaps="Siguiente,Agenda,back"]
+ * A tap is a shown text, "back", "grant" (grants the last permission request), "photo" (the camera
+ * returns a picture) or viewId=value (types into a field or picks a spinner entry).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -62,10 +68,21 @@ public class AppLauncher {
         show();
     }
 
-    private void tap(String label) {
+    private void tap(String label) throws InterruptedException {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (label.equals("back")) {
             activity.onBackPressed();
+        } else if (label.equals("grant")) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        } else if (label.equals("photo")) {
+            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+            Intent result = new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, result);
+        } else if (label.contains("=")) {
+            fill(label.substring(0, label.indexOf('=')), label.substring(label.indexOf('=') + 1));
         } else if (dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), label)) {
             // tapped inside the dialog
         } else if (!click(activity.getWindow().getDecorView(), label)) {
@@ -77,6 +94,28 @@ public class AppLauncher {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // background work (network, mail) gets a few seconds to report back
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types into the field, or picks the spinner entry, with that view id. */
+    private void fill(String idName, String value) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view instanceof EditText) {
+            view.requestFocus();
+            shadowOf(activity).setCurrentFocus(view);
+            ((EditText) view).setText(value);
+        } else {
+            AdapterView<?> choices = (AdapterView<?>) view;
+            for (int i = 0; i < choices.getCount(); i++) {
+                if (choices.getItemAtPosition(i).toString().contains(value)) {
+                    choices.setSelection(i);
+                }
+            }
+        }
     }
 
     private static boolean click(View view, String label) {
