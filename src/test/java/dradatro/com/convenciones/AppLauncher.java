@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -187,6 +188,9 @@ public class AppLauncher {
             return;
         }
         String text = textOf(view);
+        if (text == null && view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            text = "(image)";
+        }
         if (text != null) {
             System.out.println((view.isClickable() || view instanceof android.widget.Button ? "[" + text + "]" : text));
         }
