@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +40,6 @@ import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ActividadMenuTest {
 
-    static ActividadMenu start(int idEvento) {
-        Intent intent = new Intent().putExtra("numEmpleado", "E42").putExtra("idEvento", idEvento);
-        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        wait(2);
-        return activity;
-    }
-
     static void wait(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -64,7 +55,7 @@ public class ActividadMenuTest {
 
     @Test
     public void eachScreenPaintsItsToolbarAndBackResetsTheMenu() {
-        ActividadMenu activity = start(2);
+        ActividadMenu activity = ArranqueMenu.abre("E42", 2);
         int menuColor = activity.getResources().getColor(R.color.background_app);
         assertTrue(activity.currentFragment instanceof MenuFragment);
         int[] rows = {R.id.rowAgenda, R.id.rowReglas, R.id.rowEncuesta, R.id.rowDirectorio, R.id.rowHotel, R.id.rowGaleria};
@@ -89,7 +80,7 @@ public class ActividadMenuTest {
 
     @Test
     public void rowsIgnoreQuickTapsAndBackOnTheMenuAsksToLeave() {
-        ActividadMenu activity = start(2);
+        ActividadMenu activity = ArranqueMenu.abre("E42", 2);
         activity.findViewById(R.id.rowAgenda).performClick();
         activity.findViewById(R.id.rowReglas).performClick();
         wait(2);
@@ -107,7 +98,7 @@ public class ActividadMenuTest {
 
     @Test
     public void afterTheCutoffEventOneOnlyHasTheSurvey() {
-        ActividadMenu activity = start(1);
+        ActividadMenu activity = ArranqueMenu.abre("E42", 1);
         int[] others = {R.id.rowConoce, R.id.rowHotel, R.id.rowAgenda, R.id.rowReglas, R.id.rowGaleria, R.id.rowSelfies, R.id.rowDirectorio};
         for (int row : others) {
             assertFalse(activity.findViewById(row).hasOnClickListeners());
@@ -115,7 +106,7 @@ public class ActividadMenuTest {
         assertTrue(activity.findViewById(R.id.rowEncuesta).hasOnClickListeners());
 
         activity.getSharedPreferences(ActividadMenu.myPref, Context.MODE_PRIVATE).edit().putBoolean("banderaEncuesta", true).commit();
-        activity = start(2);
+        activity = ArranqueMenu.abre("E42", 2);
         View survey = activity.findViewById(R.id.rowEncuesta);
         assertFalse(survey.hasOnClickListeners());
         int done = ((GradientDrawable) activity.getDrawable(R.drawable.btn_enabled_encuesta)).getColor().getDefaultColor();
@@ -125,7 +116,7 @@ public class ActividadMenuTest {
 
     @Test
     public void contextMenuShowsOnceAndReportsPositions() {
-        ActividadMenu activity = start(2);
+        ActividadMenu activity = ArranqueMenu.abre("E42", 2);
         activity.onOptionsItemSelected(activity.menu.findItem(R.id.context_menu));
         wait(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -146,7 +137,7 @@ public class ActividadMenuTest {
 
     @Test
     public void touchOutsideTheFocusedFieldHidesTheKeyboard() {
-        ActividadMenu activity = start(2);
+        ActividadMenu activity = ArranqueMenu.abre("E42", 2);
         activity.findViewById(R.id.rowEncuesta).performClick();
         wait(2);
         EditText field = activity.findViewById(R.id.respuesta2);

@@ -11,24 +11,21 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import java.time.Duration;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgendaFragmentTest {
 
     private static AgendaFragment open(int idEvento) {
-        Intent intent = new Intent().putExtra("numEmpleado", "E42").putExtra("idEvento", idEvento);
-        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActividadMenu activity = ArranqueMenu.abre("E42", idEvento);
         activity.findViewById(R.id.rowAgenda).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return (AgendaFragment) activity.currentFragment;

@@ -19,12 +19,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,6 +33,7 @@ import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.data.Channel;
 import dradatro.com.convenciones.fragmentos.menu.MenuFragment;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 import dradatro.com.convenciones.service.WeatherServiceCallback;
 import dradatro.com.convenciones.service.YahooWeatherService;
 import weather.WeatherServer;
@@ -59,9 +58,7 @@ public class ConoceCancunFragmentTest {
 
     private ActividadMenu openConoce(String url) {
         System.setProperty("weather.url", url);
-        Intent intent = new Intent().putExtra("numEmpleado", "E1").putExtra("idEvento", 2);
-        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActividadMenu activity = ArranqueMenu.abre("E1", 2);
         activity.findViewById(R.id.rowConoce).performClick();
         shadowOf(getMainLooper()).idle();
         SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getShownDialogs().get(0);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +23,7 @@ import java.time.Duration;
 
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectorioFragmentTest {
@@ -44,9 +44,7 @@ public class DirectorioFragmentTest {
     }
 
     private static ActividadMenu openAndTapHelp() {
-        Intent intent = new Intent().putExtra("numEmpleado", "E42").putExtra("idEvento", 2);
-        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActividadMenu activity = ArranqueMenu.abre("E42", 2);
         activity.findViewById(R.id.rowDirectorio).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         activity.findViewById(R.id.ayudaView).performClick();

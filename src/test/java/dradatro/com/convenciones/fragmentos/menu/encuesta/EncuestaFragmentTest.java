@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -38,6 +37,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.fragmentos.menu.MenuFragment;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncuestaFragmentTest {
@@ -56,9 +56,7 @@ public class EncuestaFragmentTest {
         // path is fixed when the class loads; Robolectric's storage dir is new for each test.
         new File(EncuestaFragment.path).mkdirs();
         ActividadMenu.banderaEncuesta = false;
-        Intent intent = new Intent().putExtra("numEmpleado", "E77").putExtra("idEvento", 2);
-        activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        activity = ArranqueMenu.abre("E77", 2);
         activity.findViewById(R.id.rowEncuesta).performClick();
         shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }

@@ -52,6 +52,7 @@ import javax.imageio.ImageIO;
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.fragmentos.menu.MenuFragment;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 import dradatro.com.convenciones.models.GalleryPhoto;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +97,7 @@ public class GaleriaFragmentTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-        activity = Robolectric.buildActivity(ActividadMenu.class,
-                new Intent().putExtra("numEmpleado", "E1").putExtra("idEvento", 2)).setup().get();
-        idle();
+        activity = ArranqueMenu.abre("E1", 2);
     }
 
     @After

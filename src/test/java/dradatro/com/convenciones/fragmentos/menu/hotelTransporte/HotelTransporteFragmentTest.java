@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -15,16 +14,15 @@ import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.fragmentos.menu.MenuFragment;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotelTransporteFragmentTest {
@@ -32,9 +30,7 @@ public class HotelTransporteFragmentTest {
     private ActividadMenu activity;
 
     private void abreHotel() {
-        Intent intent = new Intent().putExtra("numEmpleado", "12345").putExtra("idEvento", 2);
-        activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity = ArranqueMenu.abre("12345", 2);
         tap(R.id.rowHotel);
         assertTrue(activity.currentFragment instanceof HotelTransporteFragment);
     }

@@ -6,29 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.fragmentos.menu.MenuFragment;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReglasFragmentTest {
 
     @Test
     public void rowShowsRulesImageAndBackReturnsToMenu() throws Exception {
-        Intent intent = new Intent().putExtra("numEmpleado", "12345").putExtra("idEvento", 2);
-        ActividadMenu activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActividadMenu activity = ArranqueMenu.abre("12345", 2);
         activity.findViewById(R.id.rowReglas).performClick();
         shadowOf(getMainLooper()).idle();
 

@@ -27,20 +27,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import dradatro.com.convenciones.R;
 import dradatro.com.convenciones.menu.ActividadMenu;
+import dradatro.com.convenciones.menu.ArranqueMenu;
 import servidores.ServidorSelfies;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +60,7 @@ public class SelfiesFragmentTest {
         Files.write(new File(folder, "selfies.txt").toPath(), "otro.jpg\tE7\t1\n".getBytes());
         server = ServidorSelfies.start(0, folder);
         System.setProperty("selfies.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/selfies");
-        Intent intent = new Intent().putExtra("numEmpleado", "E42").putExtra("idEvento", 2);
-        activity = Robolectric.buildActivity(ActividadMenu.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity = ArranqueMenu.abre("E42", 2);
         activity.findViewById(R.id.rowSelfies).performClick();
         shadowOf(getMainLooper()).idle();
         grid = activity.findViewById(R.id.rvSelfies);
