@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
  * -DnumEmpleado=N -DidEvento=N [-Dtaps="Siguiente,Agenda,back"]
  * A tap is a shown text, "back", "grant" (grants the last permission request), "photo" (the camera
  * returns a picture) or viewId=value (types into a field or picks a spinner entry).
+ * A browser and a mail app stand for the phone's; what the app starts in them is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -41,6 +44,16 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The phone's browser and mail app, which the app looks up for links and the help mail.
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addCategory(Intent.CATEGORY_DEFAULT);
+        browser.addDataScheme("http");
+        browser.addDataScheme("https");
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataScheme("mailto");
+        installApp(new ComponentName("com.example.browser", "com.example.browser.Browser"), browser);
+        installApp(new ComponentName("com.example.mail", "com.example.mail.Mail"), mail);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         launch.putExtra("numEmpleado", System.getProperty("numEmpleado", ""));
         launch.putExtra("idEvento", Integer.parseInt(System.getProperty("idEvento", "0")));
@@ -57,10 +70,24 @@ public class AppLauncher {
             } else {
                 if (next != null) {
                     System.out.println("[started " + next + "]");
+                    if (next.getData() != null) {
+                        System.out.println("  data = " + next.getData());
+                    }
+                    if (next.getExtras() != null) {
+                        for (String key : next.getExtras().keySet()) {
+                            Object value = next.getExtras().get(key);
+                            System.out.println("  " + key + " = " + (value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value));
+                        }
+                    }
                 }
                 show();
             }
         }
+    }
+
+    private static void installApp(ComponentName activity, IntentFilter filter) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     private void open(Intent intent) throws Exception {
