@@ -73,9 +73,10 @@ public class AppLauncher {
                     if (next.getData() != null) {
                         System.out.println("  data = " + next.getData());
                     }
-                    if (next.getExtras() != null) {
-                        for (String key : next.getExtras().keySet()) {
-                            Object value = next.getExtras().get(key);
+                    android.os.Bundle extras = next.getExtras();
+                    if (extras != null) {
+                        for (String key : extras.keySet()) {
+                            Object value = extras.get(key);
                             System.out.println("  " + key + " = " + (value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value));
                         }
                     }
@@ -86,8 +87,9 @@ public class AppLauncher {
     }
 
     private static void installApp(ComponentName activity, IntentFilter filter) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+        org.robolectric.shadows.ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(activity);
+        packages.addIntentFilterForActivity(activity, filter);
     }
 
     private void open(Intent intent) throws Exception {
