@@ -93,7 +93,7 @@ public class ConoceCancunFragment extends FragmentPadre implements WeatherServic
     @Override
     public void serviceSuccess(Channel channel) {
         // Aqui oculto el dialog de carga
-        dialog.hide();
+        dialog.dismiss();
         // Aqui se empiezan a manipular todos los Json.
         Item item = channel.getItem();
 
@@ -134,7 +134,7 @@ public class ConoceCancunFragment extends FragmentPadre implements WeatherServic
 
     @Override
     public void serviceFailure(Exception e) {
-        dialog.hide();
+        dialog.dismiss();
         muestraErrorConEvento("Mensaje",getString(R.string.noNetworkAccess));
     }
 

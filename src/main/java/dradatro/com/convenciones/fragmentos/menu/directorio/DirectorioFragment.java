@@ -96,9 +96,10 @@ public class DirectorioFragment extends FragmentPadre {
                     selectedEmailActivity = emailActivitiesAux.get(0);
                 }else{
                     //Valida si hay alguna aplicación configurada por default
+                    // With no default set, the system resolves to its chooser, which no entry matches.
+                    ResolveInfo porDefault = pm.resolveActivity(emailDummyIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo currAvailableEmailActivity : emailActivitiesAux) {
-                        // When several entries are marked default, the last one in the list wins.
-                        if (currAvailableEmailActivity.isDefault) {
+                        if (porDefault != null && currAvailableEmailActivity.activityInfo.name.equals(porDefault.activityInfo.name)) {
                             selectedEmailActivity = currAvailableEmailActivity;
                         }
                     }
@@ -132,6 +133,11 @@ public class DirectorioFragment extends FragmentPadre {
                             i--;
                         }
                     }
+                    // No app left to offer: the system chooser takes over.
+                    if (availableEmailAppsName.isEmpty()) {
+                        sendEmailUsingSelectedEmailApp(p_context, p_subject, p_body, null);
+                        return;
+                    }
                      builder = new AlertDialog.Builder (p_context, R.style.AppBaseThemeAyuda);
 
                     builder.setTitle("Selecciona cliente de correo");
@@ -163,6 +169,7 @@ public class DirectorioFragment extends FragmentPadre {
     protected static void sendEmailUsingSelectedEmailApp(Context p_context, String p_subject,	String p_body, ResolveInfo p_selectedEmailApp) {
         try {
             final Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            emailIntent.setType("message/rfc822");
             String aEmailList[] = { "ayuda@soporte.example" };
 
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);

@@ -373,8 +373,9 @@ public class EncuestaFragment extends FragmentPadre{
                 file.delete();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file,true);
-            fos.write((aData+System.getProperty("line.separator")).getBytes());
+            try (FileOutputStream fos = new FileOutputStream(file,true)) {
+                fos.write((aData+System.getProperty("line.separator")).getBytes());
+            }
 
 
         } catch (Exception ex) {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,8 +33,8 @@ public class DirectorioFragmentTest {
 
     private final Intent mailto = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:ayuda@soporte.example"));
 
-    /** Registers a mailto app; ShadowPackageManager marks it as a default, so that is set after. */
-    private void mailApp(String label, boolean isDefault) {
+    /** Registers a mailto app. */
+    private void mailApp(String label) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "mail." + label;
@@ -40,7 +43,6 @@ public class DirectorioFragmentTest {
         info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
         info.activityInfo.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(mailto, info);
-        info.isDefault = isDefault;
     }
 
     private static ActividadMenu openAndTapHelp() {
@@ -53,7 +55,7 @@ public class DirectorioFragmentTest {
 
     @Test
     public void oneMailAppGetsTheMailStraightAway() {
-        mailApp("Correo", false);
+        mailApp("Correo");
         ActividadMenu activity = openAndTapHelp();
 
         Intent sent = shadowOf(activity).getNextStartedActivity();
@@ -65,9 +67,12 @@ public class DirectorioFragmentTest {
 
     @Test
     public void severalMailAppsUseTheDefaultOrOfferCorreoAndGmail() {
-        mailApp("Correo", false);
-        mailApp("Notas", false);
-        mailApp("Gmail", false);
+        mailApp("Correo");
+        mailApp("Notas");
+        mailApp("Gmail");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        // As on a phone, several apps with no default resolve to the system's chooser.
+        shadowOf(pm).setShouldShowActivityChooser(true);
         ActividadMenu activity = openAndTapHelp();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -77,8 +82,10 @@ public class DirectorioFragmentTest {
         choices.performItemClick(null, 1, 1);
         assertEquals("mail.Gmail.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        mailApp("Otro", true);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_SCHEME, null, new ComponentName("mail.Notas", "mail.Notas.Send"));
         activity = openAndTapHelp();
-        assertEquals("mail.Otro.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("mail.Notas.Send", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
