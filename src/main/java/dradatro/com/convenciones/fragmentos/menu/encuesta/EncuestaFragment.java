@@ -1,6 +1,7 @@
 package dradatro.com.convenciones.fragmentos.menu.encuesta;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -87,9 +88,8 @@ public class EncuestaFragment extends FragmentPadre{
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_encuesta, container,false);
-        // Mode 0 is private to this app. The "banderaEncuesta" flag written after a successful
-        // send lives in this file.
-        pref = getActivity().getSharedPreferences("MyPref", 0);
+        // The "banderaEncuesta" flag written after a successful send lives in this file.
+        pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The host activity must be an ActividadMenu. The cast fails for any other host.
         actividadMenu = (ActividadMenu) getActivity();
         // Hides the host's footer while the survey is shown.
@@ -292,10 +292,10 @@ public class EncuestaFragment extends FragmentPadre{
                                     public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            // Request code 500 identifies this request in the
+                                            // The request code identifies this request in the
                                             // permission result callback. On API levels below 16
                                             // nothing is requested, so the click ends here.
-                                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 500);
+                                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ActividadMenu.ENCUESTA_PERMISSION_CODE);
                                         }
                                     }
                                 }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -307,7 +307,7 @@ public class EncuestaFragment extends FragmentPadre{
                     }
                     else{
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 500);
+                            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, ActividadMenu.ENCUESTA_PERMISSION_CODE);
                         }
                     }
                 }
