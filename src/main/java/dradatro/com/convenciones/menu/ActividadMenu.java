@@ -37,14 +37,12 @@ import dradatro.com.convenciones.fragmentos.menu.agenda.AgendaFragment;
 import dradatro.com.convenciones.fragmentos.menu.conoceCancun.ConoceCancunFragment;
 import dradatro.com.convenciones.fragmentos.menu.directorio.DirectorioFragment;
 import dradatro.com.convenciones.fragmentos.menu.encuesta.EncuestaFragment;
-import dradatro.com.convenciones.fragmentos.menu.galeria.GaleriaFragment;
 import dradatro.com.convenciones.fragmentos.menu.galeria.GaleriaFragmentTwo;
 import dradatro.com.convenciones.fragmentos.menu.galeria.GalleryPhotoDetail;
 import dradatro.com.convenciones.fragmentos.menu.hotelTransporte.HotelTransporteFragment;
 import dradatro.com.convenciones.fragmentos.menu.hotelTransporte.HotelTransporteFragmentDetail;
 import dradatro.com.convenciones.fragmentos.menu.reglas.ReglasFragment;
 import dradatro.com.convenciones.fragmentos.menu.selfies.SelfieFragmentDetail;
-import dradatro.com.convenciones.fragmentos.menu.selfies.SelfiesFragment;
 import dradatro.com.convenciones.fragmentos.menu.selfies.SelfiesFragmentTwo;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -184,8 +182,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
     }
 
     public void irHotelTransporteFragment(Bundle bundle) {
-        HotelTransporteFragment fragment = (HotelTransporteFragment) getFragmentManager().findFragmentByTag("HotelTransporteFragment");
-
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         HotelTransporteFragment miFragmento = new HotelTransporteFragment();
@@ -248,7 +244,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
     }
 
     public void irGaleriaFragment(Bundle bundle) {
-        GaleriaFragment fragment = (GaleriaFragment) getFragmentManager().findFragmentByTag("GaleriaFragmentTwo");
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         GaleriaFragmentTwo miFragmento = new GaleriaFragmentTwo();
@@ -268,7 +263,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
 
     public void irSelfiesFragment(Bundle bundle) {
         this.notRefresh = false;
-        SelfiesFragment fragment = (SelfiesFragment) getFragmentManager().findFragmentByTag("SelfiesFragmentTwo");
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         SelfiesFragmentTwo miFragmento = new SelfiesFragmentTwo();
@@ -328,8 +322,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
     }
 
     public void irGaleriaPhotoDetail(String name) {
-        GalleryPhotoDetail detail = (GalleryPhotoDetail) getFragmentManager().findFragmentByTag("GalleryPhotoDetail");
-
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         GalleryPhotoDetail miFragmento = new GalleryPhotoDetail();
@@ -354,8 +346,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
     }
 
     public void irSelfiesPhotoDetail(String name) {
-        SelfieFragmentDetail detail = (SelfieFragmentDetail) getFragmentManager().findFragmentByTag("SelfieFragmentDetail");
-
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         SelfieFragmentDetail miFragmento = new SelfieFragmentDetail();
@@ -378,8 +368,6 @@ public class ActividadMenu extends ActividadPadre implements OnMenuItemClickList
     }
 
     public void irTransporteFragmentDetail() {
-        HotelTransporteFragmentDetail detail = (HotelTransporteFragmentDetail) getFragmentManager().findFragmentByTag("HotelTransporteFragmentDetail");
-
         FragmentTransaction t = this.getFragmentManager().beginTransaction();
         t.setCustomAnimations(R.animator.card_flip_left_in, R.animator.card_flip_left_out);
         HotelTransporteFragmentDetail miFragmento = new HotelTransporteFragmentDetail();

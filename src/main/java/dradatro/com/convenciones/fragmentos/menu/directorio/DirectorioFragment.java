@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +40,6 @@ public class DirectorioFragment extends FragmentPadre {
 
     private void iniciaGUI(View view){
         ayudaView=(ImageView) view.findViewById(R.id.ayudaView);
-        DisplayMetrics metrics = ayudaView.getResources().getDisplayMetrics();
-        int widthPixels = metrics.widthPixels;
-        int heightPixels = metrics.heightPixels;
         // The image is decoded at a 2000x2000 target and never written to Glide's disk cache.
         Glide.with(getActivity())
                 .load(R.drawable.ayuda_botones)

@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 /**
  * Grid of the gallery's photos (GalleryPhoto.getSpacePhotos()). A tap opens the photo's detail.
  */
-public class GaleriaFragment extends FragmentPadre {
+public class GaleriaFragmentTwo extends FragmentPadre {
 
     private RecyclerView recyclerGaleria;
     private ActividadMenu actividadMenu;

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import dradatro.com.convenciones.R;
+import dradatro.com.convenciones.fragmentos.menu.FragmentPadre;
 import dradatro.com.convenciones.menu.ActividadMenu;
 import dradatro.com.convenciones.models.EmpleadoEvento;
 import dradatro.com.convenciones.models.GaleriaPhoto;
@@ -38,7 +39,7 @@ import java.util.Scanner;
  * Selfies screen: a grid of the event's selfies from the selfies server, and the upload of a
  * camera photo to it.
  */
-public class SelfiesFragmentTwo extends SelfiesFragment {
+public class SelfiesFragmentTwo extends FragmentPadre {
 
     private static final int CAMERA = 2;
     private ActividadMenu actividadMenu;
